@@ -1,0 +1,160 @@
+package com.obreria.activity
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.os.Environment
+import android.text.TextUtils
+import android.view.View
+import android.widget.AdapterView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import com.obreria.devicebase.R
+import com.obreria.devicebase.databinding.ActivityMainBinding
+import com.obreria.global.AppContext
+import com.obreria.service.QHService
+import com.obreria.util.BroadcastActionHelp
+import com.obreria.util.ProviderHandler
+import java.io.File
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
+import java.util.regex.Pattern
+
+class MainActivity : AppCompatActivity() {
+    private lateinit var binding: ActivityMainBinding
+    private var path = "/mnt/internal_sd"
+    @SuppressLint("SetTextI18n")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
+        AppContext.getInstance().init(applicationContext)
+
+        val intent = Intent(this, QHService::class.java)
+        intent.setPackage(packageName)
+        startService(intent)
+        init()
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun init() {
+        var versionName = ""
+        try {
+            val packageInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
+            versionName = packageInfo.versionName
+        } catch (e: PackageManager.NameNotFoundException) {
+            e.printStackTrace()
+        }
+        binding.version.text = "Mac:" + ProviderHandler.getInstance().getMac() + " Version:" + versionName
+        binding.confirm.setOnClickListener {
+            path = binding.paths.selectedItem as String
+            var isSucc = false
+            if (!TextUtils.isEmpty(path)) {
+                val file = File(path)
+                if (file.exists() && file.isDirectory) {
+                    if (file.canWrite()) isSucc = true
+                }
+                if (isSucc) {
+                    if (!file.exists() || !file.isDirectory) {
+                        file.mkdirs()
+                        isSucc = false
+                    } else {
+                        isSucc = true
+                    }
+                } else isSucc = false
+            }
+            if (isSucc) {
+                AppContext.getInstance().setStorage(path)
+                Toast.makeText(this, "Success: path is$path", Toast.LENGTH_SHORT).show()
+            } else Toast.makeText(this, "Fail: The path does not exist", Toast.LENGTH_SHORT).show()
+        }
+        binding.paths.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                val paths = resources.getStringArray(R.array.paths)
+                Toast.makeText(this@MainActivity, paths[position], Toast.LENGTH_SHORT).show()
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
+        binding.install.setOnClickListener {
+            val path = Environment.getExternalStorageDirectory().toString() + "/" + "player.apk"
+            val file = File(path)
+            if (file.exists()) {
+                BroadcastActionHelp.getInstance().pkgInstall(path, applicationContext)
+            } else {
+                Toast.makeText(applicationContext, "Please put the package in the root directory and change the name to player.apk", Toast.LENGTH_SHORT).show()
+            }
+        }
+        binding.shutDown.setOnClickListener {
+            BroadcastActionHelp.getInstance().shutdown(applicationContext)
+        }
+        binding.reboot.setOnClickListener {
+            BroadcastActionHelp.getInstance().reboot(applicationContext)
+        }
+        binding.sleep.setOnClickListener {
+            BroadcastActionHelp.getInstance().sleep(applicationContext)
+        }
+        binding.wakeup.setOnClickListener {
+            BroadcastActionHelp.getInstance().wakeup(applicationContext)
+        }
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val time = format.format(Date())
+        binding.txtTime.text = time
+        binding.changeTime.setOnClickListener {
+            var x = Date()
+            try {
+                x = format.parse(binding.edtDate.text.toString())
+            } catch (e: ParseException) {
+                e.printStackTrace()
+            }
+            ProviderHandler.getInstance().setTime(applicationContext, x.time.toString())
+            val t = format.format(Date())
+            binding.txtTime.text = t
+        }
+
+        //显示
+        val tz = TimeZone.getDefault()
+        binding.txtTimezone.text = tz.getDisplayName(false, TimeZone.SHORT)
+        binding.changeTimezone.setOnClickListener {
+            var m = binding.spiSpinner.selectedItem.toString()
+            val time = m.split("-".toRegex()).toTypedArray()
+            m = time[0]
+            try {
+                ProviderHandler.getInstance().setTimezone(applicationContext, m, true)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            try {
+                Thread.sleep(2000)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            val mTimeZone = TimeZone.getDefault()
+            binding.txtTimezone.text = mTimeZone.getDisplayName(false, TimeZone.SHORT)
+        }
+        binding.alarmClock.setOnClickListener {
+            val m = binding.edtClockTime.text.toString()
+            val time = m.split(":".toRegex()).toTypedArray()
+            val regex = "(\\d{2}):(\\d{2})"
+            val pat = Pattern.compile(regex)
+            val mat = pat.matcher(m)
+            if (mat.matches()) {
+                val now = Calendar.getInstance()
+                val next = now.clone() as Calendar
+                val start = now.clone() as Calendar
+                if ("00" != time[0]) start.add(Calendar.HOUR, time[0].toInt())
+                if ("00" != time[1]) start.add(Calendar.MINUTE, time[1].toInt())
+                next.add(Calendar.MINUTE, 1) //当前加一分钟
+                val alarmStr = next.timeInMillis.toString() + "|" + start.timeInMillis
+                ProviderHandler.getInstance().setAlarmClock(applicationContext, alarmStr)
+            } else {
+                Toast.makeText(applicationContext, "Input error", Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+}
