@@ -13,9 +13,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.obreria.devicebase.R
 import com.obreria.devicebase.databinding.ActivityMainBinding
-import com.obreria.global.AppContext
+import com.obreria.devicebase.global.AppContext
+import com.obreria.global.AppConfig
 import com.obreria.service.QHService
-import com.obreria.util.BroadcastActionHelp
+import com.obreria.devicebase.util.BroadcastActionHelp
 import com.obreria.util.ProviderHandler
 import java.io.File
 import java.text.ParseException
@@ -24,10 +25,14 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 import java.util.regex.Pattern
+import javax.inject.Inject
 
 class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
     private var path = "/mnt/internal_sd"
+
+    @Inject
+    lateinit var config: AppConfig
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,7 +50,7 @@ class MainActivity : AppCompatActivity() {
         var versionName = ""
         try {
             val packageInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
-            versionName = packageInfo.versionName
+            versionName = packageInfo.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -84,22 +89,22 @@ class MainActivity : AppCompatActivity() {
             val path = Environment.getExternalStorageDirectory().toString() + "/" + "player.apk"
             val file = File(path)
             if (file.exists()) {
-                BroadcastActionHelp.getInstance().pkgInstall(path, applicationContext)
+                BroadcastActionHelp.getInstance(this).pkgInstall(path, applicationContext)
             } else {
                 Toast.makeText(applicationContext, "Please put the package in the root directory and change the name to player.apk", Toast.LENGTH_SHORT).show()
             }
         }
         binding.shutDown.setOnClickListener {
-            BroadcastActionHelp.getInstance().shutdown(applicationContext)
+            BroadcastActionHelp.getInstance(this).shutdown()
         }
         binding.reboot.setOnClickListener {
-            BroadcastActionHelp.getInstance().reboot(applicationContext)
+            BroadcastActionHelp.getInstance(this).reboot()
         }
         binding.sleep.setOnClickListener {
-            BroadcastActionHelp.getInstance().sleep(applicationContext)
+            BroadcastActionHelp.getInstance(this).sleep(applicationContext)
         }
         binding.wakeup.setOnClickListener {
-            BroadcastActionHelp.getInstance().wakeup(applicationContext)
+            BroadcastActionHelp.getInstance(this).wakeup(applicationContext)
         }
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val time = format.format(Date())

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.obreria.global.AppContext;
+import com.obreria.devicebase.global.AppContext;
 import com.obreria.util.BroadcastConst;
 
 import java.util.Date;

@@ -4,8 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.obreria.global.AppContext;
-import com.obreria.powerUtil.SettingClock;
+import com.obreria.devicebase.global.AppContext;
+import com.obreria.devicebase.powerUtil.SettingClock;
 
 public class QHService extends Service {
 

@@ -6,7 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.obreria.global.AppContext;
+import com.obreria.devicebase.global.AppContext;
+import com.obreria.devicebase.util.BroadcastActionHelp;
 import com.obreria.service.QHService;
 
 /**
@@ -62,7 +63,7 @@ public class BroadcastHandler {
 			case 1: // 广播指令
 				String action = intent.getExtras().getString(
 						BroadcastConst.ACTION);
-				BroadcastActionHelp.getInstance().helper(action, context,
+				BroadcastActionHelp.getInstance(context).helper(action, context,
 						intent);
 				break;
 			case 2: // 提示信息

@@ -18,8 +18,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obreria.devicebase.R;
-import com.obreria.global.AppContext;
-import com.obreria.powerUtil.SettingClock;
+import com.obreria.devicebase.global.AppContext;
+import com.obreria.devicebase.util.BroadcastActionHelp;
+import com.obreria.devicebase.powerUtil.SettingClock;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -266,7 +267,7 @@ public class ProviderHandler {
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarm.setTimeZone(timezoneid ? arg : timezone);
             Thread.sleep(1000);
-            BroadcastActionHelp.getInstance().reboot(context);
+            BroadcastActionHelp.getInstance(context).reboot();
         }
     }
 
@@ -304,7 +305,7 @@ public class ProviderHandler {
     public String getMac() {
         String macSerial = "";
         BufferedInputStream in = null;
-        File file = new File("sys/class/net/eth0/address");
+        File file = new File("/sys/class/net/eth0/address");
         try {
             in = new BufferedInputStream(new FileInputStream(file));
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -18,6 +18,7 @@ public class AppContext {
     private static final String STORAGE = "storage";
     private static final String TIME_ZONE = "timezone";
     private static final String RECEIVER = "receiver";
+    private static final String BOOT = "boot";
 
     private SharedPreferences sp;
 
@@ -77,6 +78,15 @@ public class AppContext {
             editor.putString(TIME_ZONE, timezone);
             editor.apply();
         }
+    }
+
+    public boolean getBoot() {
+        return sp.getBoolean(BOOT, true);
+    }
+
+    public void setBoot(boolean boot) {
+        editor.putBoolean(BOOT, boot);
+        editor.apply();
     }
 
     public int getRunLevel() {
