@@ -1,0 +1,66 @@
+package com.obreria.devicebase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obreria.devicebase.global.AppContext;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: a new process's AppContext, waiting on the main looper, what the board logged, and the toasts broadcast. */
+public final class Device {
+    private Device() {
+    }
+
+    /**
+     * AppContext lives as long as the process: give each test a new one on its application, in
+     * the zone the board starts in.
+     */
+    public static void newProcess() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Field instance = AppContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppContext.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the condition holds, for at most the seconds given. */
+    public static boolean waitUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    public static List<String> log(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** The messages of the TOAST broadcasts sent so far, delivered to the receivers. */
+    public static List<String> toasts() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> messages = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("obreria.intent.action.TOAST".equals(intent.getAction())) {
+                messages.add(intent.getStringExtra("message"));
+            }
+        }
+        return messages;
+    }
+}
