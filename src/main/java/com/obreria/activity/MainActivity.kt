@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity() {
             } else Toast.makeText(this, "Fail: The path does not exist", Toast.LENGTH_SHORT).show()
         }
         binding.paths.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val paths = resources.getStringArray(R.array.paths)
                 Toast.makeText(this@MainActivity, paths[position], Toast.LENGTH_SHORT).show()
             }

@@ -2,21 +2,32 @@ package com.obreria.devicebase;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.obreria.devicebase.global.AppContext;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: a new process's AppContext, waiting on the main looper, what the board logged, and the toasts broadcast. */
+/**
+ * Test helpers: a new process's AppContext, a screen's views, waiting on the main looper, what the
+ * board logged and the toasts broadcast.
+ */
 public final class Device {
     private Device() {
     }
@@ -33,6 +44,26 @@ public final class Device {
         AppContext.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
+    /** Clicks the view and returns the latest toast once the main looper is idle. */
+    public static String click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void select(Activity activity, int id, int position) {
+        ((Spinner) activity.findViewById(id)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, for at most the seconds given. */
     public static boolean waitUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
@@ -42,6 +73,11 @@ public final class Device {
             Thread.sleep(100);
         }
         return false;
+    }
+
+    /** The board's MAC, as the host's eth0 gives it, without its colons. */
+    public static String mac() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("/sys/class/net/eth0/address"))).trim().replace(":", "");
     }
 
     public static List<String> log(String tag) {

@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.TimeZone;
 
 /** The player app's calls, through a ContentResolver on the provider's authority. */
@@ -51,8 +49,7 @@ public class QHProviderTest {
             assertFalse(no, call(no, null).getBoolean("result", true));
         }
         assertEquals(0xffff, call("support.animation", null).getInt("result"));
-        String mac = new String(Files.readAllBytes(Paths.get("/sys/class/net/eth0/address"))).trim();
-        assertEquals(mac.replace(":", ""), call("get.device.id", null).getString("result"));
+        assertEquals(Device.mac(), call("get.device.id", null).getString("result"));
         assertEquals("1.0", call("version", null).getString("result"));
     }
 
