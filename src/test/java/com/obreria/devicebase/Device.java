@@ -3,7 +3,10 @@ package com.obreria.devicebase;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -22,6 +25,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,6 +77,18 @@ public final class Device {
             Thread.sleep(100);
         }
         return false;
+    }
+
+    /** Counts the broadcasts of the action from now on. */
+    public static AtomicInteger count(String action) {
+        AtomicInteger count = new AtomicInteger();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                count.incrementAndGet();
+            }
+        }, new IntentFilter(action));
+        return count;
     }
 
     /** The board's MAC, as the host's eth0 gives it, without its colons. */

@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.obreria.devicebase.Device;
 import com.obreria.devicebase.PlayerProvider;
@@ -40,13 +36,7 @@ public class QHServiceTest {
     public void watchdogLeavesTheMeetingOnTopAloneThenStartsThePlayerAndReboots() throws Exception {
         Device.newProcess();
         PlayerProvider.install();
-        AtomicInteger reboots = new AtomicInteger();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                reboots.incrementAndGet();
-            }
-        }, new IntentFilter("reboot"));
+        AtomicInteger reboots = Device.count("reboot");
         onTop("com.obreria.intelligentmeeting", "com.obreria.intelligentmeeting.main.MainActivity");
 
         ServiceController<QHService> service = Robolectric.buildService(QHService.class).create();

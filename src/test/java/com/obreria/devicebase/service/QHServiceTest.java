@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.obreria.devicebase.Device;
 import com.obreria.devicebase.PlayerProvider;
@@ -32,13 +29,7 @@ public class QHServiceTest {
         Device.newProcess();
         PlayerProvider.install();
         Application app = RuntimeEnvironment.getApplication();
-        AtomicInteger reboots = new AtomicInteger();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                reboots.incrementAndGet();
-            }
-        }, new IntentFilter("reboot"));
+        AtomicInteger reboots = Device.count("reboot");
 
         ServiceController<QHService> service = Robolectric.buildService(QHService.class).create();
         assertEquals(Arrays.asList("open /dev/McuCom", "poweronoff 0:0 0:0 enable 0"), Device.log("posix"));
