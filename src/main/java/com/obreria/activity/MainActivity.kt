@@ -33,6 +33,7 @@ class MainActivity : AppCompatActivity() {
 
     @Inject
     lateinit var config: AppConfig
+
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
