@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 
 import com.obreria.devicebase.Device;
 import com.obreria.devicebase.PlayerProvider;
@@ -33,7 +34,7 @@ public class QHServiceTest {
     }
 
     @Test
-    public void watchdogLeavesTheMeetingOnTopAloneThenStartsThePlayerAndReboots() throws Exception {
+    public void watchdogLeavesTheMeetingOnTopAloneThenStartsThePlayerAndRebootsUnlessSuspended() throws Exception {
         Device.newProcess();
         PlayerProvider.install();
         AtomicInteger reboots = Device.count("reboot");
@@ -48,6 +49,11 @@ public class QHServiceTest {
         assertTrue(Device.waitUntil(() -> PlayerProvider.count("wakeup") > 0, 15));
         assertTrue(Device.waitUntil(() -> reboots.get() > 0, 65));
         assertTrue(PlayerProvider.count("wakeup") >= 5);
+
+        app.sendBroadcast(new Intent("obreria.intent.action.BROADCAST").putExtra("action", "run.level").putExtra("arg", 1));
+        Device.waitUntil(() -> false, 1); // delivers it and any start already on its way
+        int starts = PlayerProvider.count("wakeup");
+        assertFalse(Device.waitUntil(() -> PlayerProvider.count("wakeup") > starts, 12));
 
         service.destroy();
         BeatThread.instance().join(1000);

@@ -61,9 +61,11 @@ public class BroadcastActionHelp {
 			if (3 == runlevel
 					|| 2 == runlevel) {
 				BeatThread.instance().beat();
+				com.obreria.service.BeatThread.instance().beat();
 			} else if (0 == runlevel
 					|| 1 == runlevel) {
 				BeatThread.instance().suspendBeat();
+				com.obreria.service.BeatThread.instance().suspendBeat();
 			}
 			break;
 		}
