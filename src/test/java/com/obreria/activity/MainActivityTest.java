@@ -42,7 +42,7 @@ public class MainActivityTest {
         assertEquals("Mac:" + Device.mac() + " Version:1.0", Device.text(activity, R.id.version));
         Device.select(activity, R.id.paths, 1);
         assertEquals("/mnt/external_sd", ShadowToast.getTextOfLatestToast());
-        assertEquals("Fail: The path does not exist", Device.click(activity, R.id.confirm));
+        assertEquals(Device.confirmed("/mnt/external_sd"), Device.click(activity, R.id.confirm));
         assertEquals("Please put the package in the root directory and change the name to player.apk",
                 Device.click(activity, R.id.install));
         for (int button : new int[] {R.id.shutDown, R.id.reboot, R.id.sleep, R.id.wakeup}) {

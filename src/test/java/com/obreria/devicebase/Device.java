@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -94,6 +95,12 @@ public final class Device {
     /** The board's MAC, as the host's eth0 gives it, without its colons. */
     public static String mac() throws IOException {
         return new String(Files.readAllBytes(Paths.get("/sys/class/net/eth0/address"))).trim().replace(":", "");
+    }
+
+    /** What the screens' Confirm toasts for the path, as this machine has it. */
+    public static String confirmed(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() && dir.canWrite() ? "Success: path is" + path : "Fail: The path does not exist";
     }
 
     public static List<String> log(String tag) {

@@ -52,9 +52,7 @@ public class MainActivityTest {
 
     @Test
     public void confirmsOnlyAnExistingWritablePath() {
-        File internal = new File("/mnt/internal_sd");
-        assertEquals(internal.isDirectory() && internal.canWrite() ? "Success: path is" + internal : "Fail: The path does not exist",
-                Device.click(activity, R.id.confirm));
+        assertEquals(Device.confirmed("/mnt/internal_sd"), Device.click(activity, R.id.confirm));
         String sd = activity.getExternalFilesDir(null).getAbsolutePath();
         Device.select(activity, R.id.paths, 1);
         assertEquals(sd, ShadowToast.getTextOfLatestToast());
