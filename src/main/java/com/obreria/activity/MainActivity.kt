@@ -155,6 +155,10 @@ class MainActivity : AppCompatActivity() {
                 if ("00" != time[0]) start.add(Calendar.HOUR, time[0].toInt())
                 if ("00" != time[1]) start.add(Calendar.MINUTE, time[1].toInt())
                 next.add(Calendar.MINUTE, 1) //当前加一分钟
+                if (!start.after(next)) { // powering on no later than off
+                    Toast.makeText(applicationContext, "Input error", Toast.LENGTH_SHORT).show()
+                    return@setOnClickListener
+                }
                 val alarmStr = next.timeInMillis.toString() + "|" + start.timeInMillis
                 ProviderHandler.getInstance().setAlarmClock(applicationContext, alarmStr)
             } else {

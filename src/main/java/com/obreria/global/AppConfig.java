@@ -41,9 +41,8 @@ public class AppConfig {
             sp = context.getSharedPreferences(RECEIVER, Context.MODE_PRIVATE);
 
             editor = sp.edit();
-            // Whenever the stored or fallback zone is non-empty, the current device default is
-            // stored over it.
-            if (!TextUtils.isEmpty(getTimezone())) {
+            // Only an empty stored zone is replaced with the current device default.
+            if (TextUtils.isEmpty(getTimezone())) {
                 setTimezone(TimeZone.getDefault().getID());
             }
 

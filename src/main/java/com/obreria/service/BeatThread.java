@@ -27,7 +27,7 @@ public class BeatThread extends Thread {
 	private final String TAG = BeatThread.class.getSimpleName();
 	private volatile boolean stopRequested = false;
 	private volatile Date lastBeat = new Date();
-	private volatile boolean beatSuspended = false;
+	private static volatile boolean beatSuspended = false;
 	Context context;
 
 	private static BeatThread instance;
@@ -50,6 +50,9 @@ public class BeatThread extends Thread {
 	public synchronized void requestStop() {
 		stopRequested = true;
 		this.interrupt();
+		synchronized (BeatThread.class) {
+			instance = null;
+		}
 	}
 
 	public void beat() {

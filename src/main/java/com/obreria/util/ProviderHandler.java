@@ -104,7 +104,8 @@ public class ProviderHandler {
                     try {
                         Thread.sleep(1000);
                         // wait until the PNG is fully written: it ends with the IEND chunk CRC AE426082
-                        while (!isOk) {
+                        // (at most 10 tries, a second apart)
+                        for (int tries = 0; !isOk && tries < 10; tries++) {
                             InputStream fin = null;
                             ByteArrayOutputStream baos = null;
                             try {
@@ -148,10 +149,10 @@ public class ProviderHandler {
                     break;
                 case "enough.space":
                     final String path4 = AppContext.getInstance().getStorage();//获取存储路径
-                    final StatFs sf = new StatFs(path4);//空间信息类
+                    final StatFs sf = new StatFs(TextUtils.isEmpty(path4) ? "/mnt/internal_sd" : path4);//空间信息类
                     final long blockCount = sf.getBlockCount();//获取块数
                     final long availCount = sf.getAvailableBlocks();//获取可获取快点数
-                    bundle.putBoolean("result", availCount / (double)blockCount < 0.6);
+                    bundle.putBoolean("result", 1 - availCount / (double)blockCount < 0.6);
                     break;
                 case "version":
                     String version = "";
@@ -215,7 +216,7 @@ public class ProviderHandler {
         newOpts.inPurgeable = true;
         newOpts.inInputShareable = true;
         Bitmap bm = BitmapFactory.decodeFile(path, newOpts);
-        return bm == null ? compressImageFromFile(path) : bm;
+        return bm;
     }
 
     public boolean setTime(Context context, String arg) {
@@ -259,7 +260,7 @@ public class ProviderHandler {
         TimeZone dstTimeZone = TimeZone.getTimeZone(timezoneid ? arg : timezone);
         TimeZone currentTimeZone = TimeZone.getDefault();
 
-        if (dstTimeZone.getRawOffset()
+        if (!TextUtils.isEmpty(timezoneid ? arg : timezone) && dstTimeZone.getRawOffset()
                 != currentTimeZone.getRawOffset()) {
             String name = dstTimeZone.getDisplayName(false, TimeZone.SHORT);
             broadcastToast("set server timezone" + name);
@@ -419,7 +420,7 @@ public class ProviderHandler {
                 e.printStackTrace();
             }
         }
-        return scaleBitmap(bitmap == null ? getScreen(f) : bitmap, 1.0f);
+        return scaleBitmap(bitmap, 1.0f);
     }
 
     private Bitmap scaleBitmap(Bitmap bitmap, float scale) {
@@ -443,8 +444,9 @@ public class ProviderHandler {
 
     private static int closeWifiAdb(boolean open) {
         DataOutputStream dos = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("su");
+            p = Runtime.getRuntime().exec("su");
             dos = new DataOutputStream(p.getOutputStream());
 
             if (!open) {
@@ -479,6 +481,9 @@ public class ProviderHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return -1;

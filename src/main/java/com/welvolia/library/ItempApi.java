@@ -273,7 +273,7 @@ public class ItempApi {
             Log.d("yu", "========" + file.getAbsolutePath());
             // 路径加单引号，避免被 shell 解析
             String quotedPath = "'" + file.getAbsolutePath().replace("'", "'\\''") + "'";
-            // Runs as superuser. The method may return before the image is written.
+            // Runs as superuser and returns once the shell has ended.
             executeCMD("su", "screencap -p " + quotedPath);
         } catch (Exception e) {
             Log.d("yu", "======================" + e.toString());
@@ -281,8 +281,8 @@ public class ItempApi {
     }
 
     /**
-     * Starts cmd and writes content and "exit" to its stdin. It neither waits for the process nor
-     * reads its output or exit code. A failed start is only logged.
+     * Starts cmd, writes content and "exit" to its stdin, waits for the process and releases it.
+     * It reads neither its output nor its exit code. A failed start is only logged.
      */
     private static void executeCMD(String cmd, String content) {
         try {
@@ -291,7 +291,10 @@ public class ItempApi {
             os.writeBytes(content + "\n");
             os.writeBytes("exit\n");
             os.flush();
-        } catch (IOException e) {
+            os.close();
+            p.waitFor();
+            p.destroy();
+        } catch (IOException | InterruptedException e) {
             Log.d("yu", "======================" + e.toString());
             e.printStackTrace();
         }

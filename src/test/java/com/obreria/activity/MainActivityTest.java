@@ -60,6 +60,8 @@ public class MainActivityTest {
         Device.click(activity, R.id.changeTimezone);
         assertEquals("Asia/Tokyo", TimeZone.getDefault().getID());
         assertEquals(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT), Device.text(activity, R.id.txt_timezone));
+        Device.type(activity, R.id.edt_clock_time, "00:00");
+        assertEquals("Input error", Device.click(activity, R.id.alarmClock));
         Device.type(activity, R.id.edt_clock_time, "01:30");
         Device.click(activity, R.id.alarmClock);
         assertEquals("poweronoff 1:29 0:2 enable 3", Device.log("posix").get(3));

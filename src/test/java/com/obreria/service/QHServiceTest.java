@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The watchdog runs in real time (a beat check every 10 s), and its thread starts once a process. */
+/** The watchdog runs in real time (a beat check every 10 s). */
 @RunWith(RobolectricTestRunner.class)
 public class QHServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,8 +55,10 @@ public class QHServiceTest {
         int starts = PlayerProvider.count("wakeup");
         assertFalse(Device.waitUntil(() -> PlayerProvider.count("wakeup") > starts, 12));
 
+        BeatThread beat = BeatThread.instance();
         service.destroy();
-        BeatThread.instance().join(1000);
-        assertFalse(BeatThread.instance().isAlive());
+        beat.join(1000);
+        assertFalse(beat.isAlive());
+        Robolectric.buildService(QHService.class).create().destroy(); // the same process creates it again
     }
 }

@@ -51,4 +51,19 @@ public class ProviderHandlerTest {
         DisplayMetrics metrics = app.getResources().getDisplayMetrics();
         assertEquals(metrics.widthPixels / 2, screen.getWidth());
     }
+
+    @Test(timeout = 60_000)
+    public void screenshotThatIsNeverWrittenStillAnswers() throws Exception {
+        File pictures = new File("/sdcard/Pictures");
+        new File(pictures, "Screen.png").delete();
+        pictures.delete();
+        assertTrue(pictures.createNewFile()); // the board cannot write into it
+        long start = System.currentTimeMillis();
+        try {
+            assertTrue(handler.provide("screenshot", null, null, app).containsKey("result"));
+            assertTrue(System.currentTimeMillis() - start < 30_000); // the board's writes are given 10 s
+        } finally {
+            pictures.delete();
+        }
+    }
 }

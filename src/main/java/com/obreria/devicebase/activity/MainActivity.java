@@ -301,8 +301,12 @@ public class MainActivity extends AppCompatActivity {
                         end.add(Calendar.MINUTE,Integer.parseInt(timeArray[1]));
                     }
                     start.add(Calendar.MINUTE,3);
-                    // If the span is under 3 minutes, for example "00:02", the end falls before
-                    // the start.
+                    // A span of 3 minutes or less, for example "00:02", would power on before it
+                    // powers off, so it is refused like other bad input.
+                    if(!end.after(start)){
+                        Toast.makeText(getApplicationContext(),"Input error",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String times = start.getTimeInMillis() + "|" + end.getTimeInMillis();
                     ProviderHandler.getInstance(MainActivity.this).setAlarmClock(getApplicationContext(),times);
                 }else {

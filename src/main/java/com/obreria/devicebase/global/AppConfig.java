@@ -34,7 +34,7 @@ public class AppConfig {
             // see each other's values.
             sp = this.context.getSharedPreferences(RECEIVER, Context.MODE_PRIVATE);
             editor = sp.edit();
-            if (!TextUtils.isEmpty(getTimezone()))
+            if (TextUtils.isEmpty(getTimezone()))
                 setTimezone(TimeZone.getDefault().getID());
             initial = true;
         }

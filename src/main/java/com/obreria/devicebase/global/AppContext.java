@@ -48,7 +48,7 @@ public class AppContext {
             this.context = context;
             sp = this.context.getSharedPreferences(RECEIVER, Context.MODE_PRIVATE);
             editor = sp.edit();
-            if(!TextUtils.isEmpty(getTimezone()))
+            if(TextUtils.isEmpty(getTimezone()))
                 setTimezone(TimeZone.getDefault().getID());
             initial = true;
         }

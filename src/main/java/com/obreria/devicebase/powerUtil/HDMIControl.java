@@ -88,6 +88,8 @@ public class HDMIControl {
             dos.writeBytes(cmd);
             dos.flush();
             dos.close();
+            process.waitFor();
+            process.destroy();
 
             Log.d("HDMIControl", cmd);
 
@@ -98,28 +100,31 @@ public class HDMIControl {
             else {
                 ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);//打开声音
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Opens HDMI_FILE to all users so that isOn can read it without root.
+     * Lets all users read HDMI_FILE, so that isOn can read it without root; only root writes it.
+     * Returns once the chmod has run.
      */
     private static void initHDMI() {
         try {
 
-            String cmd = "chmod 777 " + HDMI_FILE + "\n" + "exit\n";
+            String cmd = "chmod 644 " + HDMI_FILE + "\n" + "exit\n";
 
             Process process = Runtime.getRuntime().exec("su");  //切换到root帐号
             DataOutputStream dos = new DataOutputStream(process.getOutputStream());
             dos.writeBytes(cmd);
             dos.flush();
             dos.close();
+            process.waitFor();
+            process.destroy();
 
             Log.d("HDMIControl", cmd);
         }
-        catch (IOException e) {
+        catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }

@@ -90,7 +90,7 @@ public class SettingClock {
         record("setPowerOnOff: " + onHour + ":" + onMinute + " - " + offHour + ":" + offMinute);
         int fd;
         // Continues even when the open fails, so poweronoff and close then receive the negative
-        // fd.
+        // fd; either failure gives -1.
         fd = posix.open("/dev/McuCom", 3, 438);
         if (fd < 0)
             Log.d("QHreceiver", "dev error");
@@ -102,7 +102,7 @@ public class SettingClock {
             Log.d("QHreceiver", "poweronoff error");
 
         posix.close(fd);
-        return 0;
+        return (fd < 0 || nRet != 0) ? -1 : 0;
     }
 
     /**

@@ -22,7 +22,7 @@ public class BeatThread extends Thread {
     private final String TAG = BeatThread.class.getSimpleName();
     private volatile boolean stopRequested = false;
     private volatile Date lastBeat = new Date();
-    private volatile boolean beatSuspended = false;
+    private static volatile boolean beatSuspended = false;
     Context context;
 
     private static final String URI = "content://com.obreria.player.MainProvider";
@@ -53,11 +53,14 @@ public class BeatThread extends Thread {
 
     /**
      * interrupt() wakes the sleep at once; the exception is caught and the loop then sees
-     * stopRequested.
+     * stopRequested. The next instance() gives a new thread, so the service can start again.
      */
     public synchronized void requestStop() {
         stopRequested = true;
         interrupt();
+        synchronized (BeatThread.class) {
+            instance = null;
+        }
     }
 
     /**

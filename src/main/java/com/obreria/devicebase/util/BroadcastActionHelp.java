@@ -137,6 +137,10 @@ public class BroadcastActionHelp {
 				i = new Intent(ACTION_TOAST);
 				i.putExtra(MESSAGE, e.getMessage() + "----" + e.getCause());
 				context.sendBroadcast(i);
+			} finally {
+				if (process != null) {
+					process.destroy();
+				}
 			}
 			i = new Intent(ACTION_TOAST);
 			i.putExtra(MESSAGE, "end pminstall");

@@ -124,8 +124,8 @@ public class ProviderHandler {
 				break;
 			case ENOUGH_SPACE:
 				String storage = AppContext.getInstance().getStorage();
-				StatFs stat = new StatFs(storage);
-				double s = (double) stat.getAvailableBlocks() / stat.getBlockCount();
+				StatFs stat = new StatFs(TextUtils.isEmpty(storage) ? "/mnt/internal_sd" : storage);
+				double s = 1 - (double) stat.getAvailableBlocks() / stat.getBlockCount();
 				bundle.putBoolean(RESULT, s < 0.6);
 				break;
 			case VERSION:
@@ -209,7 +209,7 @@ public class ProviderHandler {
 		}
 		TimeZone serverTimeZone = TimeZone.getTimeZone(timezone);
 		TimeZone localTimeZone = TimeZone.getDefault();
-		if (serverTimeZone.getRawOffset() != localTimeZone.getRawOffset()) {
+		if (!TextUtils.isEmpty(timezone) && serverTimeZone.getRawOffset() != localTimeZone.getRawOffset()) {
 			broadcastToast("set server timezone" + serverTimeZone.getDisplayName(false, TimeZone.SHORT));
 			AppContext.getInstance().setTimezone(timezone);
 			AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -294,6 +294,9 @@ public class ProviderHandler {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (process != null) {
+				process.destroy();
 			}
 		}
 		return -1;

@@ -112,6 +112,8 @@ public class MainActivityTest {
 
     @Test
     public void schedulesPowerOffIn3MinutesAndOnAfterHhMm() {
+        Device.type(activity, R.id.edt_clock_time, "00:02");
+        assertEquals("Input error", Device.click(activity, R.id.alarmClock));
         Device.type(activity, R.id.edt_clock_time, "1:30");
         assertEquals("Input error", Device.click(activity, R.id.alarmClock));
         Device.type(activity, R.id.edt_clock_time, "01:30");

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import com.obreria.devicebase.Device;
+import com.obreria.devicebase.global.AppContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,9 +61,9 @@ public class QHProviderTest {
         assertArrayEquals(new String[] {"/mnt/internal_sd", sd}, call("get.storages", null).getStringArray("result"));
         assertTrue(call("set.storage", sd).getBoolean("result"));
         assertEquals(sd, call("get.storage", null).getString("result"));
-        ShadowStatFs.registerStats(sd, 100, 50, 50);
-        assertTrue(call("enough.space", null).getBoolean("result"));
         ShadowStatFs.registerStats(sd, 100, 70, 70);
+        assertTrue(call("enough.space", null).getBoolean("result"));
+        ShadowStatFs.registerStats(sd, 100, 30, 30);
         assertFalse(call("enough.space", null).getBoolean("result"));
     }
 
@@ -75,12 +76,14 @@ public class QHProviderTest {
     }
 
     @Test
-    public void setsTheZoneOfADescriptionFromTheList() {
+    public void setsTheZoneOfADescriptionFromTheList() throws Exception {
         assertTrue(call("set.time.zone", "Asia/Tokyo").getBoolean("result"));
         assertEquals("UTC", TimeZone.getDefault().getID());
         assertTrue(call("set.time.zone", "GMT+09:00").getBoolean("result"));
         assertEquals("Asia/Tokyo", TimeZone.getDefault().getID());
         assertEquals(asList("reboot: reboot"), Device.log("SmdtManager"));
+        Device.newProcess();
+        assertEquals("Asia/Tokyo", AppContext.getInstance().getTimezone());
     }
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The watchdog runs in real time (a beat check every 10 s), and its thread starts once a process. */
+/** The watchdog runs in real time (a beat check every 10 s). */
 @RunWith(RobolectricTestRunner.class)
 public class QHServiceTest {
 
@@ -44,8 +44,10 @@ public class QHServiceTest {
         assertTrue(Device.waitUntil(() -> reboots.get() > 0, 65));
         assertTrue(PlayerProvider.count("wakeup") >= 5);
 
+        BeatThread beat = BeatThread.instance();
         service.destroy();
-        BeatThread.instance().join(1000);
-        assertFalse(BeatThread.instance().isAlive());
+        beat.join(1000);
+        assertFalse(beat.isAlive());
+        Robolectric.buildService(QHService.class).create().destroy(); // the same process creates it again
     }
 }
