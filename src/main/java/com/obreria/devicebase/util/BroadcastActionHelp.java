@@ -28,7 +28,7 @@ public class BroadcastActionHelp {
 			instance = new BroadcastActionHelp();
 		}
 		if (smdtManager == null) {
-			smdtManager = smdtManager.create(context);
+			smdtManager = SmdtManager.create(context);
 		}
 		return instance;
 	}

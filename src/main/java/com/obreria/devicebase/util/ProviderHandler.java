@@ -38,7 +38,7 @@ public class ProviderHandler {
 			instance = new ProviderHandler();
 		}
 		if (smdtManager == null) {
-			smdtManager = smdtManager.create(context);
+			smdtManager = SmdtManager.create(context);
 		}
 		return instance;
 	}
