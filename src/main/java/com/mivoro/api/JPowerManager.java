@@ -135,10 +135,7 @@ public class JPowerManager {
      */
     public void powerOff(Date d) {
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.setTime(d);
-        long secondTime = calendar.getTimeInMillis();
+        long secondTime = d.getTime();
 
         AlarmManager am = (AlarmManager) mContext
                 .getSystemService(Context.ALARM_SERVICE);
@@ -156,10 +153,7 @@ public class JPowerManager {
      */
     public void powerOn(Date d) {
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.setTime(d);
-        long secondTime = calendar.getTimeInMillis();
+        long secondTime = d.getTime();
 
         AlarmManager am = (AlarmManager) mContext
                 .getSystemService(Context.ALARM_SERVICE);
@@ -180,9 +174,6 @@ public class JPowerManager {
         PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
         am.cancel(sender);
 
-
-        AlarmManager am1 = (AlarmManager) mContext
-                .getSystemService(Context.ALARM_SERVICE);
 
         Intent intent1 = new Intent("com.mivoro.setDeviceWakeup");
         PendingIntent sender1 = PendingIntent.getBroadcast(mContext, 0, intent1, 0);

@@ -118,8 +118,7 @@ class MainActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
             ProviderHandler.getInstance().setTime(applicationContext, x.time.toString())
-            val t = format.format(Date())
-            binding.txtTime.text = t
+            binding.txtTime.text = format.format(Date())
         }
 
         //显示

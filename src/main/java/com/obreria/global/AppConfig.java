@@ -51,8 +51,7 @@ public class AppConfig {
     }
 
     public String getStorage() {
-        String storage = sp.getString(STORAGE, "/mnt/internal_sd");
-        return storage;
+        return sp.getString(STORAGE, "/mnt/internal_sd");
     }
 
     public void setStorage(String storage) {
@@ -64,8 +63,7 @@ public class AppConfig {
     }
 
     public String getTimezone() {
-        String timezone = sp.getString(TIME_ZONE, TimeZone.getDefault().getID());
-        return timezone;
+        return sp.getString(TIME_ZONE, TimeZone.getDefault().getID());
     }
 
     public void setTimezone(String timezone) {

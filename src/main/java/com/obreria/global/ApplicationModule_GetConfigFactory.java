@@ -19,7 +19,7 @@ public final class ApplicationModule_GetConfigFactory implements Factory<AppConf
      */
     @Override
     public AppConfig get() {
-        return Preconditions.<AppConfig>checkNotNull(
+        return Preconditions.checkNotNull(
                 module.getConfig(), "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -53,7 +53,7 @@ public class BroadcastHandler {
 			}
 			switch (i) {
 			case 0: // 启动服务
-				Boolean isBoot = AppContext.getInstance().getBoot();
+				boolean isBoot = AppContext.getInstance().getBoot();
 				if (isBoot) {
 					Intent service = new Intent(context, QHService.class);
 					service.setPackage(context.getPackageName());

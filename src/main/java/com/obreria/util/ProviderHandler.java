@@ -209,7 +209,6 @@ public class ProviderHandler {
 
     private synchronized Bitmap compressImageFromFile(String path){
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
-        newOpts.inJustDecodeBounds = true;
         newOpts.inJustDecodeBounds = false;
         newOpts.inSampleSize = 2;
         newOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -234,8 +233,7 @@ public class ProviderHandler {
         broadcastToast(timeStr);
 
         boolean result = false;
-        long t = time / 1000;
-        if (t < Integer.MAX_VALUE) {
+        if (time / 1000 < Integer.MAX_VALUE) {
             result = SystemClock.setCurrentTimeMillis(time);
             broadcastToast("set time result:" + String.valueOf(result));
             Intent timeChanged = new Intent("obreria.intent.action.TIME_CHANGED");

@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean ret = false;;
+                boolean ret = false;
                 path = (String)spinner.getSelectedItem();
                 if(path == null || TextUtils.isEmpty(path)){
                     ret = false;

@@ -38,8 +38,7 @@ public class BroadcastHandler {
 
 			case ACTION_BROADCAST:
 				String act = intent.getExtras().getString(ACTION);
-				BroadcastActionHelp instance = BroadcastActionHelp.getInstance(context);
-				instance.helper(act, context, intent);
+				BroadcastActionHelp.getInstance(context).helper(act, context, intent);
 				break;
 			case ACTION_TOAST:
 				String message = intent.getStringExtra(MESSAGE);
@@ -48,8 +47,7 @@ public class BroadcastHandler {
 			case ACTION_STARTUP_PLAYER:
 				try {
 					ContentResolver UIResolver = context.getContentResolver();
-					Uri uri;
-					uri = Uri.parse("content://com.obreria.player.MainProvider");
+					Uri uri = Uri.parse("content://com.obreria.player.MainProvider");
 					Bundle result = UIResolver.call(uri, "wakeup", null, null);
 					String resultString = result.getString("message");
 					Toast.makeText(context, resultString, Toast.LENGTH_SHORT).show();
