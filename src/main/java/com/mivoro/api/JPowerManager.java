@@ -144,8 +144,7 @@ public class JPowerManager {
         // Request code 0 and the action identify this alarm, so cancelAlarm() finds it and a new
         // schedule replaces the old one.
         PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
-        // Type 0 is AlarmManager.RTC_WAKEUP: wall-clock time that also wakes the device.
-        am.setExact(0, secondTime, sender);
+        am.setExact(AlarmManager.RTC_WAKEUP, secondTime, sender);
     }
 
     /**
@@ -160,7 +159,7 @@ public class JPowerManager {
 
         Intent intent = new Intent("com.mivoro.setDeviceWakeup");
         PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
-        am.setExact(0, secondTime, sender);
+        am.setExact(AlarmManager.RTC_WAKEUP, secondTime, sender);
     }
 
     /**

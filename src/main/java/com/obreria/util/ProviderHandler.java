@@ -308,7 +308,7 @@ public class ProviderHandler {
         try {
             in = new BufferedInputStream(new FileInputStream(file));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] temp = new byte[1204];
+            byte[] temp = new byte[1024];
             int size = 0;
             while((size = in.read(temp, 0, 1024)) > 0){
                 out.write(temp, 0, size);

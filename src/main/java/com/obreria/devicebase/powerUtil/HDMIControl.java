@@ -29,7 +29,7 @@ public class HDMIControl {
         try {
             istream = new BufferedInputStream(new FileInputStream(file));
             ByteArrayOutputStream ostream = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024 + 180];
+            byte[] buffer = new byte[1024];
             int count;
             while((count=istream.read(buffer, 0, 1024)) > 0) {
                 ostream.write(buffer, 0, count);
