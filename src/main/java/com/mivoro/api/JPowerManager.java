@@ -48,18 +48,18 @@ public class JPowerManager {
         offDate = year + "-" + month + "-" + day;
         onDate = year + "-" + month + "-" + day;
 
-        off = Change(offDate, powerOffTime);
-        on = Change(onDate, powerOnTime);
+        off = toDate(offDate, powerOffTime);
+        on = toDate(onDate, powerOnTime);
 
         if (off != null && on != null) {
             long offInLong = off.getTime();
-            long onnInLong = on.getTime();
+            long onInLong = on.getTime();
 
             boolean isNextDay = false;
 
             long cur = calendar.getTimeInMillis();
             // Equal times are rejected before any date shifting.
-            if (offInLong == onnInLong) {
+            if (offInLong == onInLong) {
                 return 1002;
             }
             // If today's power-off time is now or already past, both times move to tomorrow.
@@ -70,23 +70,23 @@ public class JPowerManager {
                 offDate = dateAfter(calendar, 1);
                 onDate = dateAfter(calendar, 1);
 
-                off = Change(offDate, powerOffTime);
-                on = Change(onDate, powerOnTime);
+                off = toDate(offDate, powerOffTime);
+                on = toDate(onDate, powerOnTime);
 
                 offInLong = off.getTime();
-                onnInLong = on.getTime();
+                onInLong = on.getTime();
             }
 
             // An on time not after the off time goes to the day after the off date. Example at
             // 10:00 with off 23:00 and on 07:00: off today 23:00, on tomorrow 07:00.
-            if (offInLong >= onnInLong) {
+            if (offInLong >= onInLong) {
 
                 if(!isNextDay) {
                     onDate = dateAfter(calendar, 1);
                 } else {
                     onDate = dateAfter(calendar, 2);
                 }
-                on = Change(onDate, powerOnTime);
+                on = toDate(onDate, powerOnTime);
 
             }
 
@@ -114,7 +114,7 @@ public class JPowerManager {
     /**
      * 将字符串转换时间格式
      */
-    public Date Change(String date, String time) {
+    public Date toDate(String date, String time) {
         Date d = null;
 
         try {

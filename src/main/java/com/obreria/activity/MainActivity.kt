@@ -111,13 +111,13 @@ class MainActivity : AppCompatActivity() {
         val time = format.format(Date())
         binding.txtTime.text = time
         binding.changeTime.setOnClickListener {
-            var x = Date()
+            var date = Date()
             try {
-                x = format.parse(binding.edtDate.text.toString())
+                date = format.parse(binding.edtDate.text.toString())
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
-            ProviderHandler.getInstance().setTime(applicationContext, x.time.toString())
+            ProviderHandler.getInstance().setTime(applicationContext, date.time.toString())
             binding.txtTime.text = format.format(Date())
         }
 
@@ -125,11 +125,11 @@ class MainActivity : AppCompatActivity() {
         val tz = TimeZone.getDefault()
         binding.txtTimezone.text = tz.getDisplayName(false, TimeZone.SHORT)
         binding.changeTimezone.setOnClickListener {
-            var m = binding.spiSpinner.selectedItem.toString()
-            val time = m.split("-".toRegex()).toTypedArray()
-            m = time[0]
+            var zone = binding.spiSpinner.selectedItem.toString()
+            val parts = zone.split("-".toRegex()).toTypedArray()
+            zone = parts[0]
             try {
-                ProviderHandler.getInstance().setTimezone(applicationContext, m, true)
+                ProviderHandler.getInstance().setTimezone(applicationContext, zone, true)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -138,15 +138,15 @@ class MainActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val mTimeZone = TimeZone.getDefault()
-            binding.txtTimezone.text = mTimeZone.getDisplayName(false, TimeZone.SHORT)
+            val timeZone = TimeZone.getDefault()
+            binding.txtTimezone.text = timeZone.getDisplayName(false, TimeZone.SHORT)
         }
         binding.alarmClock.setOnClickListener {
-            val m = binding.edtClockTime.text.toString()
-            val time = m.split(":".toRegex()).toTypedArray()
+            val input = binding.edtClockTime.text.toString()
+            val time = input.split(":".toRegex()).toTypedArray()
             val regex = "(\\d{2}):(\\d{2})"
             val pat = Pattern.compile(regex)
-            val mat = pat.matcher(m)
+            val mat = pat.matcher(input)
             if (mat.matches()) {
                 val now = Calendar.getInstance()
                 val next = now.clone() as Calendar

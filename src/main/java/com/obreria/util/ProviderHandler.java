@@ -83,8 +83,8 @@ public class ProviderHandler {
                     break;
                 case "get.storages":
                     Resources res = context.getResources();
-                    String[] data1 = res.getStringArray(R.array.paths);
-                    bundle.putStringArray("result", data1);
+                    String[] paths = res.getStringArray(R.array.paths);
+                    bundle.putStringArray("result", paths);
                     break;
                 case "set.storage":
                     AppContext.getInstance().setStorage(arg);
@@ -148,8 +148,8 @@ public class ProviderHandler {
                     bundle.putParcelable("result", result);
                     break;
                 case "enough.space":
-                    final String path4 = AppContext.getInstance().getStorage();//获取存储路径
-                    final StatFs sf = new StatFs(TextUtils.isEmpty(path4) ? "/mnt/internal_sd" : path4);//空间信息类
+                    final String storage = AppContext.getInstance().getStorage();//获取存储路径
+                    final StatFs sf = new StatFs(TextUtils.isEmpty(storage) ? "/mnt/internal_sd" : storage);//空间信息类
                     final long blockCount = sf.getBlockCount();//获取块数
                     final long availCount = sf.getAvailableBlocks();//获取可获取快点数
                     bundle.putBoolean("result", 1 - availCount / (double)blockCount < 0.6);
@@ -221,13 +221,13 @@ public class ProviderHandler {
     public boolean setTime(Context context, String arg) {
         long beforeTime = new Date().getTime();
 
-        long _time = Long.decode(arg);
+        long serverTime = Long.decode(arg);
         // 先将服务器的时间戳转换成设定的时区
         String timezone = AppContext.getInstance().getTimezone();
 
         int dstTimezoneOffset = TimeZone.getTimeZone(timezone).getRawOffset();
         int serverTimezoneOffset = TimeZone.getTimeZone("GTM+0").getRawOffset(); //+0
-        long time = _time - (serverTimezoneOffset - dstTimezoneOffset);
+        long time = serverTime - (serverTimezoneOffset - dstTimezoneOffset);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String timeStr = sdf.format(time);
         broadcastToast(timeStr);
@@ -243,7 +243,7 @@ public class ProviderHandler {
         return result;
     }
 
-    public void setTimezone(Context context, String arg, boolean timezoneid) throws InterruptedException {
+    public void setTimezone(Context context, String arg, boolean isZoneId) throws InterruptedException {
         String timezone = "";
         Resources res = context.getResources();
         String[] timezones = res.getStringArray(R.array.timezone);
@@ -255,16 +255,16 @@ public class ProviderHandler {
                 break;
             }
         }
-        TimeZone dstTimeZone = TimeZone.getTimeZone(timezoneid ? arg : timezone);
+        TimeZone dstTimeZone = TimeZone.getTimeZone(isZoneId ? arg : timezone);
         TimeZone currentTimeZone = TimeZone.getDefault();
 
-        if (!TextUtils.isEmpty(timezoneid ? arg : timezone) && dstTimeZone.getRawOffset()
+        if (!TextUtils.isEmpty(isZoneId ? arg : timezone) && dstTimeZone.getRawOffset()
                 != currentTimeZone.getRawOffset()) {
             String name = dstTimeZone.getDisplayName(false, TimeZone.SHORT);
             broadcastToast("set server timezone" + name);
-            AppContext.getInstance().setTimezone(timezoneid ? arg : timezone);
+            AppContext.getInstance().setTimezone(isZoneId ? arg : timezone);
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarm.setTimeZone(timezoneid ? arg : timezone);
+            alarm.setTimeZone(isZoneId ? arg : timezone);
             Thread.sleep(1000);
             BroadcastActionHelp.getInstance(context).reboot();
         }
@@ -352,12 +352,12 @@ public class ProviderHandler {
                 return "";
             }
             byte[] hardwareAddress = iface.getHardwareAddress();
-            hexStr = new StringBuffer().append(parseByte(hardwareAddress[0]))
-                    .append(parseByte(hardwareAddress[1]))
-                    .append(parseByte(hardwareAddress[2]))
-                    .append(parseByte(hardwareAddress[3]))
-                    .append(parseByte(hardwareAddress[4]))
-                    .append(parseByte(hardwareAddress[5]))
+            hexStr = new StringBuffer().append(byteToHex(hardwareAddress[0]))
+                    .append(byteToHex(hardwareAddress[1]))
+                    .append(byteToHex(hardwareAddress[2]))
+                    .append(byteToHex(hardwareAddress[3]))
+                    .append(byteToHex(hardwareAddress[4]))
+                    .append(byteToHex(hardwareAddress[5]))
                     .toString();
         } catch (SocketException e) {
             e.printStackTrace();
@@ -365,7 +365,7 @@ public class ProviderHandler {
         return hexStr;
     }
 
-    private static String parseByte(byte b) {
+    private static String byteToHex(byte b) {
         int intValue = 0;
         if(b >= 0){
             intValue = b;
@@ -423,11 +423,11 @@ public class ProviderHandler {
 
     private Bitmap scaleBitmap(Bitmap bitmap, float scale) {
         if (bitmap == null) return null;
-        int with = bitmap.getWidth();
+        int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.preScale(scale, scale);
-        Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, with, height, matrix, false);
+        Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
         if (!bm.equals(bitmap)) {
             bitmap.recycle();
         }
@@ -440,14 +440,14 @@ public class ProviderHandler {
         AppContext.getInstance().getContext().sendBroadcast(intent);
     }
 
-    private static int closeWifiAdb(boolean open) {
+    private static int closeWifiAdb(boolean close) {
         DataOutputStream dos = null;
         Process p = null;
         try {
             p = Runtime.getRuntime().exec("su");
             dos = new DataOutputStream(p.getOutputStream());
 
-            if (!open) {
+            if (!close) {
                 String command = "setprop service.adb.tcp.port 5555\n";
                 dos.writeBytes(command);
                 command = "stop adbd\n";

@@ -28,11 +28,11 @@ public class ItempApi {
      * @param context
      */
     public static void rebootDevice(Context context) {
-        Intent rebootIntent = new Intent();
+        Intent intent = new Intent();
         // Action strings and extra keys must match the receiver exactly, including their spelling
         // and case.
-        rebootIntent.setAction("ads.android.setreboot.action");
-        context.sendBroadcast(rebootIntent);
+        intent.setAction("ads.android.setreboot.action");
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -41,9 +41,9 @@ public class ItempApi {
      * @param context
      */
     public static void shutdownDevice(Context context) {
-        Intent rebootIntent = new Intent();
-        rebootIntent.setAction("ads.android.setpoweroff.action");
-        context.sendBroadcast(rebootIntent);
+        Intent intent = new Intent();
+        intent.setAction("ads.android.setpoweroff.action");
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -93,11 +93,11 @@ public class ItempApi {
      * @param enable  是否启用该规则
      */
     public static void setReboot(Context context, String hour, String min, boolean enable) {
-        Intent rebootIntent = new Intent("rk.android.reboottime.action");
-        rebootIntent.putExtra("rebootHour", hour);
-        rebootIntent.putExtra("rebootMin", min);
-        rebootIntent.putExtra("rebootEnable", enable);
-        context.sendBroadcast(rebootIntent);
+        Intent intent = new Intent("rk.android.reboottime.action");
+        intent.putExtra("rebootHour", hour);
+        intent.putExtra("rebootMin", min);
+        intent.putExtra("rebootEnable", enable);
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -106,9 +106,9 @@ public class ItempApi {
      * @param context
      */
     public static void sleep(Context context) {
-        Intent rebootIntent = new Intent();
-        rebootIntent.setAction("rk.android.realsleepmode.action");
-        context.sendBroadcast(rebootIntent);
+        Intent intent = new Intent();
+        intent.setAction("rk.android.realsleepmode.action");
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -117,9 +117,9 @@ public class ItempApi {
      * @param context
      */
     public static void wakeup(Context context) {
-        Intent rebootIntent = new Intent();
-        rebootIntent.setAction("rk.android.wakeupmode.action");
-        context.sendBroadcast(rebootIntent);
+        Intent intent = new Intent();
+        intent.setAction("rk.android.wakeupmode.action");
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -128,9 +128,9 @@ public class ItempApi {
      * @param context
      */
     public static void screenShot(Context context) {
-        Intent rebootIntent = new Intent();
-        rebootIntent.setAction("rk.android.screenshot.ACTION");
-        context.sendBroadcast(rebootIntent);
+        Intent intent = new Intent();
+        intent.setAction("rk.android.screenshot.ACTION");
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -139,9 +139,9 @@ public class ItempApi {
      * @param context
      */
     public static void screenRotation(Context context) {
-        Intent rebootIntent = new Intent();
-        rebootIntent.setAction("rk.android.screenrotation.action");
-        context.sendBroadcast(rebootIntent);
+        Intent intent = new Intent();
+        intent.setAction("rk.android.screenrotation.action");
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -170,12 +170,12 @@ public class ItempApi {
      *                    270 ，旋转三次
      */
     public static void rotation(Context context, String orientation) {
-        Intent rebootIntent = new Intent();
-        rebootIntent.setAction("com.welvolia.orierntion.changer");
+        Intent intent = new Intent();
+        intent.setAction("com.welvolia.orierntion.changer");
         // The key is spelled "orierntion". The angle is sent as a string such as "90", not as an
         // int.
-        rebootIntent.putExtra("orierntion", orientation);
-        context.sendBroadcast(rebootIntent);
+        intent.putExtra("orierntion", orientation);
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -215,7 +215,7 @@ public class ItempApi {
      * @param blockMode     模式 黑名单 白名单 禁用
      */
     public static void intallBlock(Context context, String[] blockPackages, int blockMode) {
-        Intent rebootIntent = new Intent("rk.android.setinstallpackage.action");
+        Intent intent = new Intent("rk.android.setinstallpackage.action");
         // When the array is null or empty, no extra is attached, so blockMode is dropped as well.
         if (blockPackages != null && blockPackages.length > 0) {
             StringBuilder sb = new StringBuilder();
@@ -227,9 +227,9 @@ public class ItempApi {
             Bundle bundle = new Bundle();
             bundle.putString("intallBlockPackages", sb.toString());
             bundle.putInt("intallBlockMode", blockMode);
-            rebootIntent.putExtra("intallBlock", bundle);
+            intent.putExtra("intallBlock", bundle);
         }
-        context.sendBroadcast(rebootIntent);
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -238,9 +238,9 @@ public class ItempApi {
      * @param context 调用上下文
      */
     public static void wtg(Context context) {
-        Intent rebootIntent = new Intent();
-        rebootIntent.setAction("com.intent.itemp.set.wtg");
-        context.sendBroadcast(rebootIntent);
+        Intent intent = new Intent();
+        intent.setAction("com.intent.itemp.set.wtg");
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -249,15 +249,15 @@ public class ItempApi {
      * @param context 调用上下文
      */
     public static void disableTimeSwitch(Context context) {
-        Intent rebootIntent = new Intent();
-        rebootIntent.setAction("rk.android.rtc.closeAll");
-        context.sendBroadcast(rebootIntent);
+        Intent intent = new Intent();
+        intent.setAction("rk.android.rtc.closeAll");
+        context.sendBroadcast(intent);
     }
 
     public static void enableTimeSwitch(Context context) {
-        Intent rebootIntent = new Intent();
-        rebootIntent.setAction("rk.android.rtc.catAll");
-        context.sendBroadcast(rebootIntent);
+        Intent intent = new Intent();
+        intent.setAction("rk.android.rtc.catAll");
+        context.sendBroadcast(intent);
     }
 
     public static void screenShotForYourPath(String dir, String picName) {

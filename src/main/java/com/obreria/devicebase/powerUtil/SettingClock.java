@@ -26,22 +26,22 @@ public class SettingClock {
             String closeTimeStr = sdf.format(closeTimeDate.getTime());
             // Span from shutdown to power-on, e.g. close 22:00 and open 07:00 next day gives {9,
             // 0}.
-            int[] timel1 = dateDiff(closeTimeStr, openTimeStr, "yyyyMMddHHmm");
+            int[] offSpan = dateDiff(closeTimeStr, openTimeStr, "yyyyMMddHHmm");
             // Span from now to shutdown, e.g. now 21:30 and close 22:00 gives {0, 30}, sent below
             // as 0 h 31 min.
-            int[] timel2 = dateDiff(sdf.format(new Date()), closeTimeStr, "yyyyMMddHHmm");
+            int[] spanToOff = dateDiff(sdf.format(new Date()), closeTimeStr, "yyyyMMddHHmm");
             // Either span is null when a time string fails to parse; nothing is sent to the device
             // then.
-            if (null == timel1 || null == timel2){
+            if (null == offSpan || null == spanToOff){
                 return;
             }
 
             // Each value is cast to byte, keeping the low 8 bits, so a span of 128 hours or more
             // does not arrive intact.
-            int flag = setPowerOnOff((byte) (timel1[0]),
-                    (byte) (timel1[1]),
-                    (byte) (timel2[0]),
-                    (byte) (timel2[1] + 1),
+            int flag = setPowerOnOff((byte) (offSpan[0]),
+                    (byte) (offSpan[1]),
+                    (byte) (spanToOff[0]),
+                    (byte) (spanToOff[1] + 1),
                     (byte) (3));
 
             if (-1 == flag){
@@ -49,12 +49,12 @@ public class SettingClock {
             }else{
                 Log.e("power", "set power true");
             }
-            Log.i("power", "power:" + timel2[0] + ":" + timel2[1] + " - " + timel1[0] + ":" + timel1[1]);
+            Log.i("power", "power:" + spanToOff[0] + ":" + spanToOff[1] + " - " + offSpan[0] + ":" + offSpan[1]);
             // Broadcasts the schedule text; whatever receives this action decides how to display
             // it.
-            Intent i1 = new Intent("obreria.intent.action.TOAST");
-            i1.putExtra("message", "power:" + timel2[0] + ":" + timel2[1] + "-" + timel1[0] + ":" + timel1[1]);
-            context.sendBroadcast(i1);
+            Intent intent = new Intent("obreria.intent.action.TOAST");
+            intent.putExtra("message", "power:" + spanToOff[0] + ":" + spanToOff[1] + "-" + offSpan[0] + ":" + offSpan[1]);
+            context.sendBroadcast(intent);
     }
 
     private static void record(String msg){

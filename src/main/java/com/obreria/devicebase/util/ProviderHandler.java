@@ -94,8 +94,8 @@ public class ProviderHandler {
 				bundle.putString(RESULT, path);
 				break;
 			case GET_STORAGES:
-				String SDPath = smdtManager.smdtGetSDcardPath(context);
-				String[] storages = { "/mnt/internal_sd", SDPath };
+				String sdPath = smdtManager.smdtGetSDcardPath(context);
+				String[] storages = { "/mnt/internal_sd", sdPath };
 				bundle.putStringArray(RESULT, storages);
 				break;
 			case SET_STORAGE:
@@ -143,8 +143,8 @@ public class ProviderHandler {
 				bundle.putBoolean(RESULT, alarmclockResult);
 				break;
 			case ADB:
-				boolean enable = Boolean.parseBoolean(arg);
-				int result = closeWifiAdb(enable);
+				boolean close = Boolean.parseBoolean(arg);
+				int result = closeWifiAdb(close);
 				bundle.putInt(RESULT, result);
 				break;
 			default:
@@ -168,9 +168,9 @@ public class ProviderHandler {
 
 		String timezoneString = AppContext.getInstance().getTimezone();
 		TimeZone localTimeZone = TimeZone.getTimeZone(timezoneString);
-		TimeZone gmtOftTimeZone = TimeZone.getTimeZone("GTM+0");
-		int timezoneDifferent = gmtOftTimeZone.getRawOffset() - localTimeZone.getRawOffset();
-		timeMillis = timeMillis - timezoneDifferent;
+		TimeZone gmtTimeZone = TimeZone.getTimeZone("GTM+0");
+		int timezoneDifference = gmtTimeZone.getRawOffset() - localTimeZone.getRawOffset();
+		timeMillis = timeMillis - timezoneDifference;
 
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = f.format(timeMillis);
@@ -192,7 +192,7 @@ public class ProviderHandler {
 	 * 
 	 * @throws InterruptedException
 	 */
-	public void setTimezone(Context context, String arg, boolean flag) throws InterruptedException {
+	public void setTimezone(Context context, String arg, boolean isZoneId) throws InterruptedException {
 		String[] timezones = context.getResources().getStringArray(R.array.timezone);
 		String timezone = "";
 		String timezoneDesc, timezoneID;
@@ -204,7 +204,7 @@ public class ProviderHandler {
 				break;
 			}
 		}
-		if (flag) {
+		if (isZoneId) {
 			timezone = arg;
 		}
 		TimeZone serverTimeZone = TimeZone.getTimeZone(timezone);
@@ -264,13 +264,13 @@ public class ProviderHandler {
 	}
 
 	@SuppressWarnings("resource")
-	private static int closeWifiAdb(boolean b) {
+	private static int closeWifiAdb(boolean close) {
 		Process process = null;
 		DataOutputStream os = null;
 		try {
 			process = Runtime.getRuntime().exec("su");
 			os = new DataOutputStream(process.getOutputStream());
-			if (!b) {
+			if (!close) {
 				os.writeBytes("setprop service.adb.tcp.port 5555\n");
 				os.writeBytes("stop adbd\n");
 				os.writeBytes("start adbd\n");
@@ -282,9 +282,9 @@ public class ProviderHandler {
 				os.writeBytes("exit\n");
 			}
 			os.flush();
-			int resulecode = process.waitFor();
-			Log.i("tag", "reslut:" + resulecode);
-			return resulecode;
+			int resultCode = process.waitFor();
+			Log.i("tag", "reslut:" + resultCode);
+			return resultCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
