@@ -226,7 +226,7 @@ public class ProviderHandler {
         String timezone = AppContext.getInstance().getTimezone();
 
         int dstTimezoneOffset = TimeZone.getTimeZone(timezone).getRawOffset();
-        int serverTimezoneOffset = TimeZone.getTimeZone("GTM+0").getRawOffset(); //+0
+        int serverTimezoneOffset = TimeZone.getTimeZone("GMT+0").getRawOffset(); //+0
         long time = serverTime - (serverTimezoneOffset - dstTimezoneOffset);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String timeStr = sdf.format(time);

@@ -168,7 +168,7 @@ public class ProviderHandler {
 
 		String timezoneString = AppContext.getInstance().getTimezone();
 		TimeZone localTimeZone = TimeZone.getTimeZone(timezoneString);
-		TimeZone gmtTimeZone = TimeZone.getTimeZone("GTM+0");
+		TimeZone gmtTimeZone = TimeZone.getTimeZone("GMT+0");
 		int timezoneDifference = gmtTimeZone.getRawOffset() - localTimeZone.getRawOffset();
 		timeMillis = timeMillis - timezoneDifference;
 
