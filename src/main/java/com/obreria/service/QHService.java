@@ -19,7 +19,7 @@ public class QHService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		AppContext.getInstance().init(QHService.this);
+		AppContext.getInstance().init(this);
 		SettingClock.stopClock(getApplicationContext());
 		beatThread = BeatThread.instance();
 		beatThread.setContext(getApplicationContext());
