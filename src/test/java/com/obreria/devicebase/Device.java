@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obreria.devicebase.global.AppContext;
+import com.obreria.devicebase.service.BeatThread;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -38,14 +39,19 @@ public final class Device {
     }
 
     /**
-     * AppContext lives as long as the process: give each test a new one on its application, in
-     * the zone the board starts in.
+     * AppContext and the watchdogs' suspension live as long as the process: give each test a new
+     * AppContext on its application, unsuspended watchdogs, and the zone the board starts in.
      */
     public static void newProcess() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Field instance = AppContext.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        for (Class<?> beatThread : new Class<?>[] {BeatThread.class, com.obreria.service.BeatThread.class}) {
+            Field suspended = beatThread.getDeclaredField("beatSuspended");
+            suspended.setAccessible(true);
+            suspended.set(null, false);
+        }
         AppContext.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
