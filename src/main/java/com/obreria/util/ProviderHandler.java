@@ -255,16 +255,17 @@ public class ProviderHandler {
                 break;
             }
         }
-        TimeZone dstTimeZone = TimeZone.getTimeZone(isZoneId ? arg : timezone);
+        String dstZoneId = isZoneId ? arg : timezone;
+        TimeZone dstTimeZone = TimeZone.getTimeZone(dstZoneId);
         TimeZone currentTimeZone = TimeZone.getDefault();
 
-        if (!TextUtils.isEmpty(isZoneId ? arg : timezone) && dstTimeZone.getRawOffset()
+        if (!TextUtils.isEmpty(dstZoneId) && dstTimeZone.getRawOffset()
                 != currentTimeZone.getRawOffset()) {
             String name = dstTimeZone.getDisplayName(false, TimeZone.SHORT);
             broadcastToast("set server timezone" + name);
-            AppContext.getInstance().setTimezone(isZoneId ? arg : timezone);
+            AppContext.getInstance().setTimezone(dstZoneId);
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarm.setTimeZone(isZoneId ? arg : timezone);
+            alarm.setTimeZone(dstZoneId);
             Thread.sleep(1000);
             BroadcastActionHelp.getInstance(context).reboot();
         }
